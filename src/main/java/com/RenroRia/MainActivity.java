@@ -104,7 +104,18 @@ public class MainActivity extends AppCompatActivity {
 
         //ads
         adsManager = new FacebookAdsManager(this);
-        NativeAdLayout nativeAdLayout = findViewById(R.id.nativeAdLayout);
+        final NativeAdLayout nativeAdLayout = findViewById(R.id.nativeAdLayout);
+        adsManager.setNativeFbListener(new FacebookAdsManager.FacebookNativeAdListener() {
+            @Override
+            public void onFbNativeAdLoaded() {
+            }
+
+            //no ad: the dashboard keeps no empty space for it
+            @Override
+            public void onFbNativeAdError() {
+                nativeAdLayout.setVisibility(View.GONE);
+            }
+        });
         adsManager.loadFacebookNativeAd(nativeAdLayout, R.layout.native_ad_layout, true, AdsIdsNativeType.DASHBOARD_TOP_NATIVE);
         adsManager.loadFbInterstitial(new FacebookAdsManager.FacebookInterstitialListner() {
             @Override
