@@ -18,8 +18,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -195,8 +197,8 @@ public class MainActivityTest {
         assertEquals(2, list.getChildCount());
         View txt = row(list, "notes.txt");
         View pdf = row(list, "scan.pdf");
-        assertEquals(R.drawable.ic_txt_icon, shadowOf(((android.widget.ImageView) txt.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_pdf_icon, shadowOf(((android.widget.ImageView) pdf.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_txt_icon, shadowOf(((ImageView) txt.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_pdf_icon, shadowOf(((ImageView) pdf.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
 
         txt.performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -287,7 +289,7 @@ public class MainActivityTest {
         NativeAdLayout nativeAdLayout = startMain().findViewById(R.id.nativeAdLayout);
         assertEquals(1, nativeAdLayout.getChildCount());
         assertEquals("Advertiser", text(nativeAdLayout.findViewById(R.id.native_ad_title)));
-        assertEquals(1, ((android.view.ViewGroup) nativeAdLayout.findViewById(R.id.ad_choices_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) nativeAdLayout.findViewById(R.id.ad_choices_container)).getChildCount());
         assertTrue(ShadowLog.getLogsForTag("ContentValues").stream().anyMatch(log -> log.msg.equals("Interstitial ad displayed.")));
     }
 
