@@ -70,11 +70,12 @@ public class ShadowPdfDocument {
         ShadowCanvas canvas = Shadow.extract(page.getCanvas());
         PDPage pdPage = new PDPage(new PDRectangle(info.getPageWidth(), info.getPageHeight()));
         document.addPage(pdPage);
+        PDType1Font font = new PDType1Font(Standard14Fonts.FontName.COURIER);
         try (PDPageContentStream content = new PDPageContentStream(document, pdPage)) {
             for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
                 ShadowCanvas.TextHistoryEvent event = canvas.getDrawnTextEvent(i);
                 content.beginText();
-                content.setFont(new PDType1Font(Standard14Fonts.FontName.COURIER), event.paint.getTextSize());
+                content.setFont(font, event.paint.getTextSize());
                 // PDF measures y up from the page's bottom, the canvas down from its top.
                 content.newLineAtOffset(event.x, info.getPageHeight() - event.y);
                 content.showText(event.text);

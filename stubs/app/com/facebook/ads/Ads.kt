@@ -67,10 +67,11 @@ abstract class LoadableAd(private val placementId: String) : Ad {
 
 class InterstitialAd(context: Context, placementId: String) : LoadableAd(placementId) {
     fun show(): Boolean {
-        val interstitialListener = listener as? InterstitialAdListener
-        if (!isAdLoaded || interstitialListener == null) return false
-        interstitialListener.onInterstitialDisplayed(this)
-        interstitialListener.onInterstitialDismissed(this)
+        if (!isAdLoaded) return false
+        (listener as? InterstitialAdListener)?.run {
+            onInterstitialDisplayed(this@InterstitialAd)
+            onInterstitialDismissed(this@InterstitialAd)
+        }
         return true
     }
 }
