@@ -85,6 +85,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 allPlaces.add(mapModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return allPlaces;
     }

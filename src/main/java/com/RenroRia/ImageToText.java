@@ -43,6 +43,7 @@ public class ImageToText {
 
             imageText = sb.toString().trim();
         }
+        textRecognizer.release();
         return imageText;
     }
 }

@@ -78,13 +78,15 @@ public class PDFUtil {
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            final PdfDocument document = new PdfDocument();
             try {
-                final PdfDocument document = new PdfDocument();
                 writePDFDocument(document);
                 savePDFDocumentToStorage(document);
                 return true;
             } catch (final Exception exception) {
                 Log.d("myTag", "doInBackground: "+exception);
+                mException = exception;
+                document.close();
                 return false;
             }
         }

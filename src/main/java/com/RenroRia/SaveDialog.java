@@ -121,7 +121,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void pdfGenerationFailure(Exception exception) {
-
+                Toast.makeText(context,R.string.not_saved,Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -151,8 +151,10 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
             Toast.makeText(context,R.string.saved,Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context,R.string.not_saved,Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context,R.string.not_saved,Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -166,6 +166,9 @@ public class MainActivityTest {
         idle();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.filesList)).getAdapter().getItemCount());
 
+        openSaveDialog(activity, "no/notes").findViewById(R.id.saveBtn).performClick();
+        assertEquals(context.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+
         dialog = openSaveDialog(activity, "other");
         dialog.findViewById(R.id.cancelBtn).performClick();
         assertFalse(dialog.isShowing());
@@ -175,7 +178,8 @@ public class MainActivityTest {
     @Test
     public void saveAsPdfWritesThePdf() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Dialog dialog = openSaveDialog(startMain(), "scan");
+        MainActivity activity = startMain();
+        Dialog dialog = openSaveDialog(activity, "scan");
         dialog.findViewById(R.id.pdfRadio).performClick();
         assertEquals(".pdf", text(dialog.findViewById(R.id.fileExtension)));
         dialog.findViewById(R.id.saveBtn).performClick();
@@ -185,6 +189,13 @@ public class MainActivityTest {
             assertEquals("HELLO WORLD", new PDFTextStripper().getText(pdf).trim());
         }
         assertEquals(context.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+
+        // A name longer than the file system allows can't be created.
+        dialog = openSaveDialog(activity, "scan".repeat(70));
+        dialog.findViewById(R.id.pdfRadio).performClick();
+        dialog.findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertEquals(context.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

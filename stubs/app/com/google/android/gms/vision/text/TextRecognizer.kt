@@ -17,6 +17,9 @@ class TextRecognizer private constructor() {
         fun build() = TextRecognizer()
     }
 
+    /** Each detect runs its own tesseract process, so there is nothing held to release. */
+    fun release() {}
+
     /** Blocks are split by blank lines and keyed in reading order; nothing read gives none. */
     fun detect(frame: Frame): SparseArray<TextBlock> {
         val bitmap = frame.bitmap
