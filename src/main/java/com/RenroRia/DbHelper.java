@@ -64,7 +64,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public  ArrayList<ScannedTextDBModel> getAll(){
-        ArrayList<ScannedTextDBModel> allPlaces = new ArrayList<ScannedTextDBModel>();
+        ArrayList<ScannedTextDBModel> allTexts = new ArrayList<ScannedTextDBModel>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         //Getting all scanned texts from the database to be shown.
@@ -75,19 +75,19 @@ public class DbHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                ScannedTextDBModel mapModel = new ScannedTextDBModel();
+                ScannedTextDBModel textModel = new ScannedTextDBModel();
                 // Index 0 is _id and 1 is text, matching the column order in SQL_CREATE_ENTRIES.
-                mapModel.setId(cursor.getInt(0));
+                textModel.setId(cursor.getInt(0));
 
-                mapModel.setText(cursor.getString(1));
+                textModel.setText(cursor.getString(1));
 
                 // Adding scanned text to list
-                allPlaces.add(mapModel);
+                allTexts.add(textModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return allPlaces;
+        return allTexts;
     }
 
     public long deleteItem(int item_id){

@@ -131,7 +131,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
 
     }
 
-    private void writeTextFile(String fileName,String clipboardText){
+    private void writeTextFile(String fileName,String text){
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/RenroRia");
 
         if (!file.exists()){
@@ -144,7 +144,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
             fileoutputstream = new FileOutputStream(newFile);
             PrintWriter printWriter = new PrintWriter(fileoutputstream);
             // println adds a line separator after the text.
-            printWriter.println(clipboardText);
+            printWriter.println(text);
             printWriter.flush();
             printWriter.close();
             fileoutputstream.close();
