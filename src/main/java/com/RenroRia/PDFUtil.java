@@ -111,9 +111,7 @@ public class PDFUtil {
             d.getMetrics(displayMetrics);
             // The page takes the display's pixel size as PDF points. A 1080x2340 display gives a
             // 1080x2340 point page.
-            float height = displayMetrics.heightPixels ;
-            float width = displayMetrics.widthPixels ;
-            PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder((int)width, (int)height, 1).create();
+            PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(displayMetrics.widthPixels, displayMetrics.heightPixels, 1).create();
             PdfDocument.Page page = document.startPage(pageInfo);
             //set paint
             int myPageWidth = page.getCanvas().getWidth();
@@ -123,10 +121,9 @@ public class PDFUtil {
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.setTypeface(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
             //create StaticLayout instance
-            int textWidth = myPageWidth;
             // Text wraps at the page width. Everything goes on page 1, so lines past the page
             // height fall outside it.
-            StaticLayout myStaticLayout = new StaticLayout(mContent, textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            StaticLayout myStaticLayout = new StaticLayout(mContent, textPaint, myPageWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             myStaticLayout.draw(page.getCanvas());
             document.finishPage(page);
         }
@@ -139,9 +136,7 @@ public class PDFUtil {
                 file.mkdirs();
             }
             // ".pdf" is appended to the name. An existing file with that name is deleted first.
-            File newFile = new File(file,fileName+".pdf");
-            final String filePath = newFile.getAbsolutePath();
-            final File newPDFFile = new File(filePath);
+            final File newPDFFile = new File(file,fileName+".pdf");
             File parentFile = newPDFFile.getParentFile();
             if (!parentFile.exists() && !parentFile.mkdirs()) {
                 throw new IllegalStateException("Couldn't create directory: " + parentFile);
